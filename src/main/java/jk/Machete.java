@@ -22,7 +22,7 @@ public class Machete extends AdvancedRobot
 	{
 		setTurnRadarRight(Double.POSITIVE_INFINITY);
 		for(;;)
-			fire(flat ? Math.min(getEnergy() / 16, lastEnergy / 2) : 2);
+			fire(flat ? min(getEnergy() / 16, lastEnergy / 2) : 2);
 	}
 
 	/**
